@@ -47,6 +47,10 @@ public class ALLAVIO_WORLD_CLOCK_AddFav extends Activity {
     EditText etsearch;
     int search = 0;
     ALLAVIO_WORLD_CLOCK_TimeZoneAdapter adapter;
+    /**
+     * True here, where a row's star toggles the favourite; SelectLocation sets it false.
+     */
+    Boolean fav = true;
     InterstitialAd mInterstitialAd;
 
     @Override
@@ -86,9 +90,9 @@ public class ALLAVIO_WORLD_CLOCK_AddFav extends Activity {
         rcv.setLayoutManager(layoutmanager);
         rcv.setItemAnimator(new DefaultItemAnimator());
 
-        // The adapter shows the shared allist directly. The true flag is passed to the adapter,
+        // The adapter shows the shared allist directly. The fav flag is passed to the adapter,
         // and its meaning is defined there.
-        adapter=new ALLAVIO_WORLD_CLOCK_TimeZoneAdapter(context, ALLAVIO_WORLD_CLOCK_Constant.allist,true);
+        adapter=new ALLAVIO_WORLD_CLOCK_TimeZoneAdapter(context, ALLAVIO_WORLD_CLOCK_Constant.allist,fav);
         rcv.setAdapter(adapter);
 
         addListener();

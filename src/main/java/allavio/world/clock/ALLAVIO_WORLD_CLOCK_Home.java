@@ -134,7 +134,7 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 
         } else {
-            new LoadTask().execute();
+            loadData();
             init();
         }
 
@@ -147,11 +147,23 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
             // because nothing loads without the permission. An empty result array, as after a
             // cancelled request, would throw here.
             if (grantResults[0] == 0) {
-                new LoadTask().execute();
+                loadData();
                 init();
             } else {
                 finish();
             }
+        }
+    }
+
+    /**
+     * The zones table is empty only on the first run. DataSaveTask then fills it and starts
+     * LoadTask when it ends, so the list is loaded after the rows are in.
+     */
+    void loadData() {
+        if (ALLAVIO_WORLD_CLOCK_Helper.getAllData(context).isEmpty()) {
+            new DataSaveTask().execute();
+        } else {
+            new LoadTask().execute();
         }
     }
 
@@ -374,6 +386,7 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
                 ALLAVIO_WORLD_CLOCK_Constant.flag = 1;
             } catch (Exception e) {
             }
+            new LoadTask().execute();
 
         }
     }

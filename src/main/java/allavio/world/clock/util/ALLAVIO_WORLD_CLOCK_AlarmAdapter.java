@@ -210,6 +210,7 @@ public class ALLAVIO_WORLD_CLOCK_AlarmAdapter extends RecyclerView.Adapter<ALLAV
         if (dif > 0) {
 
             Intent _myIntent = new Intent(con, ALLAVIO_WORLD_CLOCK_AlarmActivity.class);
+            _myIntent.putExtra("id", alarme.getPid());
 
             // The request code is the alarm's pid. The same code is needed later to cancel this
             // alarm.

@@ -28,7 +28,7 @@ public class ALLAVIO_WORLD_CLOCK_DatabaseHelper extends SQLiteOpenHelper {
 
         // The version is 10. onUpgrade runs when the stored version differs from this number.
         super(context, DBname, null, 10);
-        this.DB_PATH = "/data/data/" + context.getPackageName() + "/" + "databases/";
+        this.DB_PATH = context.getDatabasePath(DBname).getParent() + "/";
         mycontext = context;
     }
 

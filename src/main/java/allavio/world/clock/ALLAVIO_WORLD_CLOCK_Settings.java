@@ -1,0 +1,55 @@
+package allavio.world.clock;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+
+import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Constant;
+import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Sp;
+
+/**
+ * Clock type (analog 0, digital 1), seconds and vibrate. Each change is saved at once; the
+ * clocks read it when they are next shown.
+ */
+public class ALLAVIO_WORLD_CLOCK_Settings extends Activity {
+
+    Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.allavio_world_clock_activity_settings);
+        context = this;
+        final String pref = ALLAVIO_WORLD_CLOCK_Constant.prefname;
+
+        RadioGroup rgclock = findViewById(R.id.rgclock);
+        rgclock.check(ALLAVIO_WORLD_CLOCK_Sp.getInt(context, pref, ALLAVIO_WORLD_CLOCK_Constant.clocktype) == 0 ? R.id.rbanalog : R.id.rbdigital);
+        rgclock.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                ALLAVIO_WORLD_CLOCK_Sp.saveInt(context, pref, ALLAVIO_WORLD_CLOCK_Constant.clocktype, checkedId == R.id.rbanalog ? 0 : 1);
+            }
+        });
+
+        CheckBox cbseconds = findViewById(R.id.cbseconds);
+        cbseconds.setChecked(ALLAVIO_WORLD_CLOCK_Sp.getBoolean(context, pref, ALLAVIO_WORLD_CLOCK_Constant.seconds));
+        cbseconds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                ALLAVIO_WORLD_CLOCK_Sp.saveBoolean(context, pref, ALLAVIO_WORLD_CLOCK_Constant.seconds, checked);
+            }
+        });
+
+        CheckBox cbvibrate = findViewById(R.id.cbvibrate);
+        cbvibrate.setChecked(ALLAVIO_WORLD_CLOCK_Sp.getBoolean(context, pref, ALLAVIO_WORLD_CLOCK_Constant.vibrate));
+        cbvibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                ALLAVIO_WORLD_CLOCK_Sp.saveBoolean(context, pref, ALLAVIO_WORLD_CLOCK_Constant.vibrate, checked);
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for Google Maps: a marker placed on the map. */
+public class Marker {
+    final LatLng position;
+
+    public Marker(LatLng position) {
+        this.position = position;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for Google Maps: what a new marker is to be. */
+public class MarkerOptions {
+    LatLng position;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
