@@ -2,6 +2,7 @@ package allavio.world.clock;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -46,6 +47,7 @@ public class ALLAVIO_WORLD_CLOCK_AlarmActivity extends Activity {
                 Integer.parseInt(alarm.getHour()), Integer.parseInt(alarm.getMinutes())));
 
         ringtone = RingtoneManager.getRingtone(this, Uri.parse(alarm.getRinguri()));
+        ringtone.setStreamType(AudioManager.STREAM_ALARM);
         ringtone.play();
         if (ALLAVIO_WORLD_CLOCK_Sp.getBoolean(this, ALLAVIO_WORLD_CLOCK_Constant.prefname, ALLAVIO_WORLD_CLOCK_Constant.vibrate)) {
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartExample {
 
     @Test
-    public void start() throws InterruptedException {
-        ALLAVIO_WORLD_CLOCK_Home home = AppRun.start();
+    public void start() {
+        ALLAVIO_WORLD_CLOCK_Home home = AppRun.start().get();
         System.out.println("World Clock screen:");
         for (String text : AppRun.texts(home.findViewById(R.id.frame))) {
             System.out.println("  " + text);

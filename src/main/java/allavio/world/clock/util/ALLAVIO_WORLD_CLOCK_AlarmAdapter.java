@@ -173,6 +173,9 @@ public class ALLAVIO_WORLD_CLOCK_AlarmAdapter extends RecyclerView.Adapter<ALLAV
     public void cancelAlarm(int id) {
 
         Intent _myIntent = new Intent(con, ALLAVIO_WORLD_CLOCK_AlarmActivity.class);
+        // With flags 0 a later getActivity for this pid returns this PendingIntent with its
+        // extras, so it carries the same id as the one setAlarm builds.
+        _myIntent.putExtra("id", id);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(con, id, _myIntent, 0);
 
