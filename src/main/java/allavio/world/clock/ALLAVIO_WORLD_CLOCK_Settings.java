@@ -34,21 +34,18 @@ public class ALLAVIO_WORLD_CLOCK_Settings extends Activity {
             }
         });
 
-        CheckBox cbseconds = findViewById(R.id.cbseconds);
-        cbseconds.setChecked(ALLAVIO_WORLD_CLOCK_Sp.getBoolean(context, pref, ALLAVIO_WORLD_CLOCK_Constant.seconds));
-        cbseconds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean checked) {
-                ALLAVIO_WORLD_CLOCK_Sp.saveBoolean(context, pref, ALLAVIO_WORLD_CLOCK_Constant.seconds, checked);
-            }
-        });
+        bind(R.id.cbseconds, ALLAVIO_WORLD_CLOCK_Constant.seconds);
+        bind(R.id.cbvibrate, ALLAVIO_WORLD_CLOCK_Constant.vibrate);
+    }
 
-        CheckBox cbvibrate = findViewById(R.id.cbvibrate);
-        cbvibrate.setChecked(ALLAVIO_WORLD_CLOCK_Sp.getBoolean(context, pref, ALLAVIO_WORLD_CLOCK_Constant.vibrate));
-        cbvibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+    /** Shows the saved value of key on the check box and saves each change of it. */
+    void bind(int id, final String key) {
+        CheckBox box = findViewById(id);
+        box.setChecked(ALLAVIO_WORLD_CLOCK_Sp.getBoolean(context, ALLAVIO_WORLD_CLOCK_Constant.prefname, key));
+        box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                ALLAVIO_WORLD_CLOCK_Sp.saveBoolean(context, pref, ALLAVIO_WORLD_CLOCK_Constant.vibrate, checked);
+                ALLAVIO_WORLD_CLOCK_Sp.saveBoolean(context, ALLAVIO_WORLD_CLOCK_Constant.prefname, key, checked);
             }
         });
     }
