@@ -1,10 +1,10 @@
+/* Stand-in for the ad-consent SDK: hands out a plain ad request, as no consent form is shown. */
 package com.ayoubfletcher.consentsdk;
 
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 
-/** Stand-in for the ad-consent SDK: hands out a plain ad request, as no consent form is shown. */
 public class ConsentSDK {
     public static AdRequest getAdRequest(Context context) {
         return new AdRequest.Builder().build();

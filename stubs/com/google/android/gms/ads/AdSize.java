@@ -1,8 +1,8 @@
+/* Stand-in for the Google Mobile Ads SDK: an anchored banner's size is the given width, 50 dp high. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the Google Mobile Ads SDK: an anchored banner's size is the given width, 50 dp high. */
 public class AdSize {
     final int width, height;
 

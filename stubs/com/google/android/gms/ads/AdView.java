@@ -1,9 +1,9 @@
+/* Stand-in for the Google Mobile Ads SDK: a banner view that stays empty, as no ad ever loads. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Google Mobile Ads SDK: a banner view that stays empty, as no ad ever loads. */
 public class AdView extends FrameLayout {
     String adUnitId;
     AdSize adSize;

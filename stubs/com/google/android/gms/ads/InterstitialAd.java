@@ -1,8 +1,8 @@
+/* Stand-in for the Google Mobile Ads SDK: an interstitial that never loads, so it is never shown. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the Google Mobile Ads SDK: an interstitial that never loads, so it is never shown. */
 public class InterstitialAd {
     String adUnitId;
     AdListener listener;

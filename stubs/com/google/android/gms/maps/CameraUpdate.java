@@ -1,8 +1,8 @@
+/* Stand-in for Google Maps: where the camera is to look, and how close. */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/** Stand-in for Google Maps: where the camera is to look, and how close. */
 public class CameraUpdate {
     final LatLng target;
     final float zoom;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Maps: a map that draws nothing but keeps the markers and the camera it is
+ * given, the camera's zoom held at or above the minimum zoom preference.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -7,10 +11,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Maps: a map that draws nothing but keeps the markers and the camera it is
- * given, the camera's zoom held at or above the minimum zoom preference.
- */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
 

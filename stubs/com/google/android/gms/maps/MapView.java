@@ -1,3 +1,4 @@
+/* Stand-in for Google Maps: a view that draws no map and hands its one GoogleMap to callers. */
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Stand-in for Google Maps: a view that draws no map and hands its one GoogleMap to callers. */
 public class MapView extends FrameLayout {
     final GoogleMap map = new GoogleMap();
 

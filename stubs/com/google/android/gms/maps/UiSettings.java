@@ -1,6 +1,6 @@
+/* Stand-in for Google Maps: the map's controls and gestures, kept as set. */
 package com.google.android.gms.maps;
 
-/** Stand-in for Google Maps: the map's controls and gestures, kept as set. */
 public class UiSettings {
     boolean myLocationButton = true, zoomControls = true, zoomGestures = true, allGestures = true;
 

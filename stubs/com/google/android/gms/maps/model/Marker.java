@@ -1,6 +1,6 @@
+/* Stand-in for Google Maps: a marker placed on the map. */
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps: a marker placed on the map. */
 public class Marker {
     final LatLng position;
 

@@ -1,6 +1,6 @@
+/* Stand-in for Google Maps: what a new marker is to be. */
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps: what a new marker is to be. */
 public class MarkerOptions {
     LatLng position;
 
