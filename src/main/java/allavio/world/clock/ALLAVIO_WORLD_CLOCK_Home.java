@@ -160,7 +160,7 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
      * LoadTask when it ends, so the list is loaded after the rows are in.
      */
     void loadData() {
-        if (ALLAVIO_WORLD_CLOCK_Helper.getAllData(context).isEmpty()) {
+        if (!ALLAVIO_WORLD_CLOCK_Helper.hasZones(context)) {
             new DataSaveTask().execute();
         } else {
             new LoadTask().execute();

@@ -154,9 +154,9 @@ public class ALLAVIO_WORLD_CLOCK_Helper {
         helper.close();
     }
 
-    private static boolean exists(Context context, String table, String where, String arg) {
+    private static boolean exists(Context context, String table, String where, String... args) {
         ALLAVIO_WORLD_CLOCK_DatabaseHelper helper = open(context);
-        long count = DatabaseUtils.queryNumEntries(helper.database, table, where, new String[]{arg});
+        long count = DatabaseUtils.queryNumEntries(helper.database, table, where, args);
         helper.close();
         return count > 0;
     }
@@ -208,6 +208,11 @@ public class ALLAVIO_WORLD_CLOCK_Helper {
 
     public static void insertData(Context context, ALLAVIO_WORLD_CLOCK_Data data) {
         insertZone(context, ZONES, data);
+    }
+
+    /** False until DataSaveTask has stored the zone rows, on the first run. */
+    public static boolean hasZones(Context context) {
+        return exists(context, ZONES, null);
     }
 
     public static ArrayList<ALLAVIO_WORLD_CLOCK_Data> getAllData(Context context) {
