@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Currency;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -85,21 +86,26 @@ public class ALLAVIO_WORLD_CLOCK_Helper {
         return getLocationData(context, id, TimeZone.getDefault().getID());
     }
 
-    /** The zone.tab line of the zone, matched by canonical id, split at its tabs; null if none. */
-    private static String[] findZoneTab(Context context, String id) {
-        String canonical = canonicalId(id);
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("zone.tab")))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String[] row = line.split("\t");
-                if (!line.startsWith("#") && row.length > 2 && canonical.equals(canonicalId(row[2]))) {
-                    return row;
+    /** The lines of zone.tab split at their tabs, by the canonical id of their zone; read once. */
+    private static HashMap<String, String[]> zoneTab;
+
+    /** The zone.tab line of the zone, matched by canonical id; null if none. */
+    private static synchronized String[] findZoneTab(Context context, String id) {
+        if (zoneTab == null) {
+            zoneTab = new HashMap<>();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("zone.tab")))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    String[] row = line.split("\t");
+                    if (!line.startsWith("#") && row.length > 2) {
+                        zoneTab.put(canonicalId(row[2]), row);
+                    }
                 }
+            } catch (IOException e) {
+                showLog("zone.tab", e.toString());
             }
-        } catch (IOException e) {
-            showLog("zone.tab", e.toString());
         }
-        return null;
+        return zoneTab.get(canonicalId(id));
     }
 
     private static String canonicalId(String id) {
