@@ -248,6 +248,7 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
                 title = "World Clock";
                 fragmentTransaction.commit();
         }
+        findViewById(R.id.tvoption).setVisibility(ivmore.getVisibility());
         header.setText(title);
         dlayout.closeDrawer(nv);
     }

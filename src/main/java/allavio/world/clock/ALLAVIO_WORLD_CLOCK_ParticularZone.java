@@ -118,6 +118,7 @@ public class ALLAVIO_WORLD_CLOCK_ParticularZone extends Activity {
         // The date pattern here gives output like "Monday, 3 June". It uses the device's default
         // locale for the day and month names.
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE, d MMMM");
+        sdf.setTimeZone(cal.getTimeZone());
         String date = sdf.format(cal.getTime());
         tvdate.setText(date);
 

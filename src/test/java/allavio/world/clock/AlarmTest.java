@@ -141,8 +141,11 @@ public class AlarmTest {
         return home;
     }
 
+    /** when's date at its own place. */
     static List<String> dates(Calendar when) {
-        return List.of(new SimpleDateFormat("EEEE, d MMMM").format(when.getTime()));
+        SimpleDateFormat day = new SimpleDateFormat("EEEE, d MMMM");
+        day.setTimeZone(when.getTimeZone());
+        return List.of(day.format(when.getTime()));
     }
 
     @Test
@@ -207,13 +210,14 @@ public class AlarmTest {
 
     @Test
     public void alarmListShowsEachAlarmSwitchesItAndDeletesOnLongPress() {
-        Calendar when = at("Asia/Tokyo", 1, 13, 5);
+        // 01:05 at Tokyo is still the day before on the device, in Kolkata
+        Calendar when = at("Asia/Tokyo", 1, 1, 5);
         store(when, "Meeting", 4, 0);
         store(at("Asia/Tokyo", -1, 0), "Gone", 5, 1);
         ALLAVIO_WORLD_CLOCK_Home home = alarmScreen();
         RecyclerView list = home.findViewById(R.id.rcvalarm);
         int id = ALLAVIO_WORLD_CLOCK_Helper.getAlarmData(context).get(0).getId();
-        assertEquals(List.of("Tokyo", "Japan", dates(when).get(0), "Meeting", "01:05", "PM", "On/Off"), texts(AppRun.row(list, 0)));
+        assertEquals(List.of("Tokyo", "Japan", dates(when).get(0), "Meeting", "01:05", "AM", "On/Off"), texts(AppRun.row(list, 0)));
         assertTrue(texts(AppRun.row(list, 1)).contains("Gone"));
 
         AppRun.row(list, 0).findViewById(R.id.sw).performClick();

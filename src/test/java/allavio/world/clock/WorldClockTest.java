@@ -153,6 +153,13 @@ public class WorldClockTest {
         assertFalse(ALLAVIO_WORLD_CLOCK_Helper.checkFavTimezone(context, "Asia/Kolkata"));
         click(zone, "Back");
         assertTrue(zone.isFinishing());
+        // Kiritimati (GMT+14) is always a day ahead of a device at Pago Pago (GMT-11)
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Pago_Pago"));
+        ALLAVIO_WORLD_CLOCK_Constant.selectedData = ALLAVIO_WORLD_CLOCK_Helper.getLocalTimezone(context, "Pacific/Kiritimati");
+        SimpleDateFormat day = new SimpleDateFormat("EEEE, d MMMM");
+        day.setTimeZone(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        zone = Robolectric.buildActivity(ALLAVIO_WORLD_CLOCK_ParticularZone.class).setup().get();
+        assertTrue(texts(zone).contains(day.format(new Date())));
     }
 
     @Test

@@ -57,7 +57,9 @@ public class ALLAVIO_WORLD_CLOCK_AlarmAdapter extends RecyclerView.Adapter<ALLAV
         holder.country.setText(d.getCountry());
         holder.ivflag.setImageBitmap(d.getFlag());
         holder.label.setText(alarme.getLabel());
-        String date = new SimpleDateFormat("EEEE, d MMMM", Locale.getDefault()).format(c.getTime());
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE, d MMMM", Locale.getDefault());
+        sdf.setTimeZone(c.getTimeZone());
+        String date = sdf.format(c.getTime());
 
 
         holder.date.setText(date);
