@@ -141,13 +141,6 @@ public class AlarmTest {
         return home;
     }
 
-    /** when's date at its own place. */
-    static List<String> dates(Calendar when) {
-        SimpleDateFormat day = new SimpleDateFormat("EEEE, d MMMM");
-        day.setTimeZone(when.getTimeZone());
-        return List.of(day.format(when.getTime()));
-    }
-
     @Test
     public void addAlarmPicksPlaceTimeDateToneAndLabelThenSchedulesAndStores() {
         ALLAVIO_WORLD_CLOCK_Home home = alarmScreen();
@@ -217,7 +210,7 @@ public class AlarmTest {
         ALLAVIO_WORLD_CLOCK_Home home = alarmScreen();
         RecyclerView list = home.findViewById(R.id.rcvalarm);
         int id = ALLAVIO_WORLD_CLOCK_Helper.getAlarmData(context).get(0).getId();
-        assertEquals(List.of("Tokyo", "Japan", dates(when).get(0), "Meeting", "01:05", "AM", "On/Off"), texts(AppRun.row(list, 0)));
+        assertEquals(List.of("Tokyo", "Japan", AppRun.day(when), "Meeting", "01:05", "AM", "On/Off"), texts(AppRun.row(list, 0)));
         assertTrue(texts(AppRun.row(list, 1)).contains("Gone"));
 
         AppRun.row(list, 0).findViewById(R.id.sw).performClick();

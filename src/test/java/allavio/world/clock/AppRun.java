@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -145,5 +147,12 @@ public class AppRun {
     public static View row(RecyclerView list, int position) {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** when's date as the screens show it, at when's own zone. */
+    public static String day(Calendar when) {
+        SimpleDateFormat day = new SimpleDateFormat("EEEE, d MMMM");
+        day.setTimeZone(when.getTimeZone());
+        return day.format(when.getTime());
     }
 }

@@ -14,8 +14,7 @@ import android.Manifest;
 import android.content.Context;
 import android.view.View;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -78,7 +77,7 @@ public class WorldClockTest {
 
         List<String> shown = texts(home.findViewById(R.id.frame));
         assertEquals("Kolkata, India", shown.get(0));
-        assertEquals(new SimpleDateFormat("EEEE, d MMMM").format(new Date()), shown.get(1));
+        assertEquals(AppRun.day(Calendar.getInstance()), shown.get(1));
         assertEquals("India Standard Time", shown.get(2));
         assertTrue(shown.containsAll(List.of("Tokyo", "Japan", "Japan Standard Time", "+3:30 hrs")));
         assertNotNull(home.<android.widget.ImageView>findViewById(R.id.ivflag).getDrawable());
@@ -156,10 +155,8 @@ public class WorldClockTest {
         // Kiritimati (GMT+14) is always a day ahead of a device at Pago Pago (GMT-11)
         TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Pago_Pago"));
         ALLAVIO_WORLD_CLOCK_Constant.selectedData = ALLAVIO_WORLD_CLOCK_Helper.getLocalTimezone(context, "Pacific/Kiritimati");
-        SimpleDateFormat day = new SimpleDateFormat("EEEE, d MMMM");
-        day.setTimeZone(TimeZone.getTimeZone("Pacific/Kiritimati"));
         zone = Robolectric.buildActivity(ALLAVIO_WORLD_CLOCK_ParticularZone.class).setup().get();
-        assertTrue(texts(zone).contains(day.format(new Date())));
+        assertTrue(texts(zone).contains(AppRun.day(Calendar.getInstance(TimeZone.getTimeZone("Pacific/Kiritimati")))));
     }
 
     @Test
