@@ -128,13 +128,19 @@ public class ALLAVIO_WORLD_CLOCK_Helper {
         return String.format(Locale.US, format, millis < 0 ? "-" : "+", minutes / 60, minutes % 60);
     }
 
-    /** The flag of a country from assets/flags, or null when there is none. */
-    public static Bitmap getFlag(Context context, String countryId) {
-        try (InputStream in = context.getAssets().open("flags/" + countryId + ".png")) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
+    /** The flags decoded so far, by country id; shared by every row of that country. */
+    private static final HashMap<String, Bitmap> flags = new HashMap<>();
+
+    /** The flag of a country from assets/flags, or null when there is none; decoded once. */
+    public static synchronized Bitmap getFlag(Context context, String countryId) {
+        if (!flags.containsKey(countryId)) {
+            try (InputStream in = context.getAssets().open("flags/" + countryId + ".png")) {
+                flags.put(countryId, BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                flags.put(countryId, null);
+            }
         }
+        return flags.get(countryId);
     }
 
     private static ALLAVIO_WORLD_CLOCK_DatabaseHelper open(Context context) {
