@@ -144,9 +144,9 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 100) {
             // A value of 0 is PackageManager.PERMISSION_GRANTED. Any denial closes the activity,
-            // because nothing loads without the permission. An empty result array, as after a
-            // cancelled request, would throw here.
-            if (grantResults[0] == 0) {
+            // because nothing loads without the permission. An empty result array, as after an
+            // interrupted request, counts as a denial.
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 loadData();
                 init();
             } else {

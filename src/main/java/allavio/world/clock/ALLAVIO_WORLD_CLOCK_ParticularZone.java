@@ -185,6 +185,12 @@ public class ALLAVIO_WORLD_CLOCK_ParticularZone extends Activity {
         ALLAVIO_WORLD_CLOCK_Constant.alfav = ALLAVIO_WORLD_CLOCK_Helper.getFavData(context);
     }
 
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     public void back(View v) {
         onBackPressed();
     }

@@ -44,8 +44,14 @@ public class ScreensTest {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
+    /** The digital clocks' timer threads that run. */
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void settingsAreSavedAtOnceAndEveryClockFollowsThem() {
+        long timers = timers();
         ALLAVIO_WORLD_CLOCK_Helper.insertFavData(context, ALLAVIO_WORLD_CLOCK_Helper.getLocalTimezone(context, "Asia/Tokyo"));
         ActivityController<ALLAVIO_WORLD_CLOCK_Home> home = AppRun.start();
         home.get().nv.getMenu().performIdentifierAction(R.id.nav_setting, 0);
@@ -68,6 +74,8 @@ public class ScreensTest {
         }
         assertEquals(View.GONE, home.get().findViewById(R.id.analogClock).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.fav_analog).getVisibility());
+        // each resume puts in new clocks; the two replaced ones stop their timers
+        AppRun.waitFor(() -> timers() == timers + 2);
         home.get().findViewById(R.id.linearTop).performClick();
         ALLAVIO_WORLD_CLOCK_ParticularZone zone = AppRun.<ALLAVIO_WORLD_CLOCK_ParticularZone>next(home.get()).get();
         assertEquals(View.VISIBLE, zone.digital.getVisibility());

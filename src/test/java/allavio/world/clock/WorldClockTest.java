@@ -68,6 +68,10 @@ public class WorldClockTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         home.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertTrue(home.isFinishing());
+
+        home = AppRun.launch().get();
+        home.onRequestPermissionsResult(100, new String[0], new int[0]); // an interrupted prompt
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -124,10 +124,7 @@ public class ALLAVIO_WORLD_CLOCK_DigitalClock extends LinearLayout {
 
 		tvcolon.setText(":");
 
-		// Nothing here sets the seconds view back to visible, so once it is hidden it stays
-		// hidden.
-		if(!second)
-			tvseconds.setVisibility(GONE);
+		tvseconds.setVisibility(second ? VISIBLE : GONE);
 
 		ALLAVIO_WORLD_CLOCK_Helper.showLog("LLL","visible");
 		// The colon is set on each 1000 ms tick and cleared 500 ms later, so it blinks at
@@ -145,8 +142,32 @@ public class ALLAVIO_WORLD_CLOCK_DigitalClock extends LinearLayout {
 	private void init() {
 		clockTimer = new Timer();
 		tf = Typeface.createFromAsset(context.getAssets(), "digital.ttf");
-		// A delay of 0 makes the first update run at once, then every 1000 ms.
-		clockTimer.scheduleAtFixedRate(clockTask, 0, 1000);
+		// A delay of 0 makes the first update run at once, then every 1000 ms. A timer takes a task
+		// once, so each new timer gets its own task that runs clockTask.
+		clockTimer.scheduleAtFixedRate(new TimerTask() {
+			@Override
+			public void run() {
+				clockTask.run();
+			}
+		}, 0, 1000);
+	}
+
+	/**
+	 * The timer's thread holds this view, so the timer stops when the view leaves its window, as a
+	 * replaced screen or a recycled row does, and a new one starts when the view comes back.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (clockTimer == null)
+			init();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		clockTimer.cancel();
+		clockTimer = null;
 	}
 
 	public void setTimeZone(String timezone)

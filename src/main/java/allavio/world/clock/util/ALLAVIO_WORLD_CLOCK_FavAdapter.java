@@ -116,8 +116,9 @@ public class ALLAVIO_WORLD_CLOCK_FavAdapter extends RecyclerView.Adapter<ALLAVIO
                 // An empty query restores the full list. Any other query keeps cities that contain
                 // it, ignoring case, e.g. "del" matches "New Delhi".
                 String charString = charSequence.toString();
+                ArrayList<ALLAVIO_WORLD_CLOCK_Data> shown;
                 if (charString.isEmpty()) {
-                    alfiltered = al;
+                    shown = al;
                 } else {
                     ArrayList<ALLAVIO_WORLD_CLOCK_Data> filteredList = new ArrayList<>();
                     for (ALLAVIO_WORLD_CLOCK_Data row : al) {
@@ -126,18 +127,18 @@ public class ALLAVIO_WORLD_CLOCK_FavAdapter extends RecyclerView.Adapter<ALLAVIO
                             filteredList.add(row);
                         }
                     }
-                    alfiltered = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = alfiltered;
+                filterResults.values = shown;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // alfiltered is assigned again here before notifyDataSetChanged(), which rebinds
-                // every row.
+                // alfiltered is assigned only here, on the main thread, before
+                // notifyDataSetChanged(), which rebinds every row.
                 alfiltered = (ArrayList<ALLAVIO_WORLD_CLOCK_Data>) filterResults.values;
                 notifyDataSetChanged();
             }

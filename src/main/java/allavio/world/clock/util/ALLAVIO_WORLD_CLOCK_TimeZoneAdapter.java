@@ -122,8 +122,9 @@ public class ALLAVIO_WORLD_CLOCK_TimeZoneAdapter extends RecyclerView.Adapter<AL
                 // An empty query shows every zone. Otherwise matching is by case-insensitive
                 // substring on city only.
                 String charString = charSequence.toString();
+                ArrayList<ALLAVIO_WORLD_CLOCK_Data> shown;
                 if (charString.isEmpty()) {
-                    alfiltered = al;
+                    shown = al;
                 } else {
                     ArrayList<ALLAVIO_WORLD_CLOCK_Data> filteredList = new ArrayList<>();
                     for (ALLAVIO_WORLD_CLOCK_Data row : al) {
@@ -132,17 +133,18 @@ public class ALLAVIO_WORLD_CLOCK_TimeZoneAdapter extends RecyclerView.Adapter<AL
                         }
 
                     }
-                    alfiltered = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = alfiltered;
+                filterResults.values = shown;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // notifyDataSetChanged() rebinds every visible row after the list is replaced.
+                // The list is replaced only here, on the main thread, and notifyDataSetChanged()
+                // then rebinds every visible row.
                 alfiltered = (ArrayList<ALLAVIO_WORLD_CLOCK_Data>) filterResults.values;
                 notifyDataSetChanged();
             }
