@@ -74,7 +74,7 @@ public class ScreensTest {
         }
         assertEquals(View.GONE, home.get().findViewById(R.id.analogClock).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.fav_analog).getVisibility());
-        // each resume puts in new clocks; the two replaced ones stop their timers
+        // each resume puts in new clocks; only the two shown keep a timer, the replaced ones stop
         AppRun.waitFor(() -> timers() == timers + 2);
         home.get().findViewById(R.id.linearTop).performClick();
         ALLAVIO_WORLD_CLOCK_ParticularZone zone = AppRun.<ALLAVIO_WORLD_CLOCK_ParticularZone>next(home.get()).get();
