@@ -92,13 +92,13 @@ public class ALLAVIO_WORLD_CLOCK_AddAlarm extends Activity {
         }
 
         context=ALLAVIO_WORLD_CLOCK_AddAlarm.this;
-        header=(TextView)findViewById(R.id.my_header_text);
-        tvtime=(TextView)findViewById(R.id.tvtime);
-        tvdate=(TextView)findViewById(R.id.tvdate);
-        etlabel=(EditText)findViewById(R.id.etlabel);
-        tvalarm=(TextView)findViewById(R.id.tvalarm);
-        tvlocation=(TextView)findViewById(R.id.tvlocation);
-        ivdone=(ImageView)findViewById(R.id.ivoption);
+        header=findViewById(R.id.my_header_text);
+        tvtime=findViewById(R.id.tvtime);
+        tvdate=findViewById(R.id.tvdate);
+        etlabel=findViewById(R.id.etlabel);
+        tvalarm=findViewById(R.id.tvalarm);
+        tvlocation=findViewById(R.id.tvlocation);
+        ivdone=findViewById(R.id.ivoption);
 
         // The date fields year, month and day follow Calendar's numbering, so month is 0-based.
         // That is the form they are stored in and read back in edit mode.

@@ -78,11 +78,11 @@ public class ALLAVIO_WORLD_CLOCK_AddFav extends Activity {
 
         context = ALLAVIO_WORLD_CLOCK_AddFav.this;
 
-        header = (TextView) findViewById(R.id.my_header_text);
-        ivsearch = (ImageView) findViewById(R.id.ivoption);
-        linearsearch = (LinearLayout) findViewById(R.id.linearsearch);
-        etsearch = (EditText) findViewById(R.id.etsearch);
-        rcv = (RecyclerView) findViewById(R.id.rcvlist);
+        header = findViewById(R.id.my_header_text);
+        ivsearch = findViewById(R.id.ivoption);
+        linearsearch = findViewById(R.id.linearsearch);
+        etsearch = findViewById(R.id.etsearch);
+        rcv = findViewById(R.id.rcvlist);
 
         header.setText("Add Favourite");
         ivsearch.setImageResource(R.drawable.search);

@@ -93,7 +93,7 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
 
         context = this;
         title = getString(R.string.app_name);
-        linearheader = (LinearLayout) findViewById(R.id.linearheader);
+        linearheader = findViewById(R.id.linearheader);
         header = findViewById(R.id.my_header_text);
         ivback = findViewById(R.id.ivback);
         ivmore = findViewById(R.id.ivoption);
@@ -101,7 +101,7 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
         nv = findViewById(R.id.navigation);
         nv.setNavigationItemSelectedListener(this);
         int w = ALLAVIO_WORLD_CLOCK_Helper.getDisplayWidth(context);
-        int newWidth = (int) w / 2;
+        int newWidth = w / 2;
         nv.getLayoutParams().width = newWidth;
         header.setText(title);
         // This snapshot of every zone ID is what DataSaveTask iterates over. DataSaveTask must not

@@ -38,7 +38,7 @@ public class ALLAVIO_WORLD_CLOCK_Alarm extends Fragment {
         View v = inflater.inflate(R.layout.allavio_world_clock_fragment_alarm, container, false);
         context = getActivity();
 
-        rcv = (RecyclerView) v.findViewById(R.id.rcvalarm);
+        rcv = v.findViewById(R.id.rcvalarm);
         // The shared static list is refreshed first because the adapter below and the dialog
         // handlers both index into it by position.
         ALLAVIO_WORLD_CLOCK_Constant.alalarm = ALLAVIO_WORLD_CLOCK_Helper.getAlarmData(context);
@@ -79,9 +79,9 @@ public class ALLAVIO_WORLD_CLOCK_Alarm extends Fragment {
         View layout = inflater.inflate(R.layout.allavio_world_clock_dialog_layout, null);
         final Dialog dialog = new Dialog(context, R.style.Theme_Transparent);
         dialog.setContentView(layout);
-        Button btn_allow = (Button) layout.findViewById(R.id.btnallow);
-        Button btn_deny = (Button) layout.findViewById(R.id.btndeny);
-        TextView tvalert = (TextView) layout.findViewById(R.id.tvalert);
+        Button btn_allow = layout.findViewById(R.id.btnallow);
+        Button btn_deny = layout.findViewById(R.id.btndeny);
+        TextView tvalert = layout.findViewById(R.id.tvalert);
 
         tvalert.setText(R.string.text);
         btn_allow.setOnClickListener(new View.OnClickListener() {

@@ -56,15 +56,15 @@ public class ALLAVIO_WORLD_CLOCK_Favourite extends Fragment {
         View v = inflater.inflate(R.layout.allavio_world_clock_fragment_fav, container, false);
         context = getActivity();
 
-        analog = (ALLAVIO_WORLD_CLOCK_MyAnalog) v.findViewById(R.id.analogClock);
-        ivflag = (ImageView) v.findViewById(R.id.ivflag);
-        linearfav = (LinearLayout) v.findViewById(R.id.linearfav);
-        tvplace = (TextView) v.findViewById(R.id.tvplace);
-        tvdate = (TextView) v.findViewById(R.id.tvdate);
-        tvtimezone = (TextView) v.findViewById(R.id.tvtimezone);
-        rcv = (RecyclerView) v.findViewById(R.id.rcvfav);
-        linearTop = (LinearLayout) v.findViewById(R.id.linearTop);
-        digital = (ALLAVIO_WORLD_CLOCK_DigitalClock) v.findViewById(R.id.digitalClock);
+        analog = v.findViewById(R.id.analogClock);
+        ivflag = v.findViewById(R.id.ivflag);
+        linearfav = v.findViewById(R.id.linearfav);
+        tvplace = v.findViewById(R.id.tvplace);
+        tvdate = v.findViewById(R.id.tvdate);
+        tvtimezone = v.findViewById(R.id.tvtimezone);
+        rcv = v.findViewById(R.id.rcvfav);
+        linearTop = v.findViewById(R.id.linearTop);
+        digital = v.findViewById(R.id.digitalClock);
 
         // The device default zone id is used as the lookup key for the local city data and as the
         // zone for both clocks.

@@ -156,15 +156,15 @@ public class ALLAVIO_WORLD_CLOCK_AlarmAdapter extends RecyclerView.Adapter<ALLAV
         public MyViewHolder(View view) {
             super(view);
 
-            city = (TextView) view.findViewById(R.id.tvcity);
-            country = (TextView) view.findViewById(R.id.tvcountry);
-            ivflag = (ImageView) view.findViewById(R.id.ivflag);
+            city = view.findViewById(R.id.tvcity);
+            country = view.findViewById(R.id.tvcountry);
+            ivflag = view.findViewById(R.id.ivflag);
 
-            date = (TextView) view.findViewById(R.id.tvdate);
-            time = (TextView) view.findViewById(R.id.tvtime);
-            ampm = (TextView) view.findViewById(R.id.tvampm);
-            label = (TextView) view.findViewById(R.id.tvlabel);
-            sw = (ImageView) view.findViewById(R.id.sw);
+            date = view.findViewById(R.id.tvdate);
+            time = view.findViewById(R.id.tvtime);
+            ampm = view.findViewById(R.id.tvampm);
+            label = view.findViewById(R.id.tvlabel);
+            sw = view.findViewById(R.id.sw);
         }
     }
 

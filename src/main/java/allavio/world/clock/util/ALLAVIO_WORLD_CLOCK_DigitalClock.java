@@ -48,10 +48,10 @@ public class ALLAVIO_WORLD_CLOCK_DigitalClock extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DoubleText);
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layout = (LinearLayout) inflater.inflate(R.layout.allavio_world_clock_digitalclockl, this, true);
-		leftTextView = (TextView) layout.findViewById(R.id.left_text);
-		rightTextView = (TextView) layout.findViewById(R.id.right_text);
-		tvcolon = (TextView) layout.findViewById(R.id.tvcolon);
-		tvseconds = (TextView) layout.findViewById(R.id.tvseconds);
+		leftTextView = layout.findViewById(R.id.left_text);
+		rightTextView = layout.findViewById(R.id.right_text);
+		tvcolon = layout.findViewById(R.id.tvcolon);
+		tvseconds = layout.findViewById(R.id.tvseconds);
 		this.context=mContext;
 		init();
 		tf = Typeface.createFromAsset(context.getAssets(), "digital.ttf");

@@ -159,14 +159,14 @@ public class ALLAVIO_WORLD_CLOCK_FavAdapter extends RecyclerView.Adapter<ALLAVIO
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            city=(TextView)itemView.findViewById(R.id.tvcity);
-            country=(TextView)itemView.findViewById(R.id.tvcountry);
-            state=(TextView)itemView.findViewById(R.id.tvstate);
-            timezone=(TextView)itemView.findViewById(R.id.tvtimezone);
-            diff=(TextView)itemView.findViewById(R.id.tvdiff);
-            analog=(ALLAVIO_WORLD_CLOCK_MyAnalog)itemView.findViewById(R.id.fav_analog);
-            ivflag=(ImageView)itemView.findViewById(R.id.ivflag);
-            digital=(ALLAVIO_WORLD_CLOCK_DigitalClock)itemView.findViewById(R.id.fav_digital);
+            city=itemView.findViewById(R.id.tvcity);
+            country=itemView.findViewById(R.id.tvcountry);
+            state=itemView.findViewById(R.id.tvstate);
+            timezone=itemView.findViewById(R.id.tvtimezone);
+            diff=itemView.findViewById(R.id.tvdiff);
+            analog=itemView.findViewById(R.id.fav_analog);
+            ivflag=itemView.findViewById(R.id.ivflag);
+            digital=itemView.findViewById(R.id.fav_digital);
 
 
         }

@@ -158,11 +158,11 @@ public class ALLAVIO_WORLD_CLOCK_TimeZoneAdapter extends RecyclerView.Adapter<AL
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            city=(TextView)itemView.findViewById(R.id.tvcity);
-            country=(TextView)itemView.findViewById(R.id.tvcountry);
-            ivflag=(ImageView)itemView.findViewById(R.id.ivflag);
-            ivfav=(ImageView)itemView.findViewById(R.id.ivfav);
-            linearItem=(LinearLayout)itemView.findViewById(R.id.linearitem);
+            city=itemView.findViewById(R.id.tvcity);
+            country=itemView.findViewById(R.id.tvcountry);
+            ivflag=itemView.findViewById(R.id.ivflag);
+            ivfav=itemView.findViewById(R.id.ivfav);
+            linearItem=itemView.findViewById(R.id.linearitem);
         }
     }
 }
