@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -435,9 +434,6 @@ public class ALLAVIO_WORLD_CLOCK_AddAlarm extends Activity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.clock_addalarm_banner));
         adContainerView.addView(adView1);
-
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
         AdSize adSize = getAdSize();
         adView1.setAdSize(adSize);
         adView1.loadAd(ConsentSDK.getAdRequest(ALLAVIO_WORLD_CLOCK_AddAlarm.this));

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -163,9 +162,6 @@ public class ALLAVIO_WORLD_CLOCK_AddFav extends Activity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.clock_addfav_banner));
         adContainerView.addView(adView1);
-
-        AdRequest adRequest = new AdRequest.Builder()
-        .build();
         AdSize adSize = getAdSize();
         adView1.setAdSize(adSize);
         adView1.loadAd(ConsentSDK.getAdRequest(ALLAVIO_WORLD_CLOCK_AddFav.this));

@@ -25,7 +25,6 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -426,8 +425,6 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
         adView1.setAdUnitId(getString(R.string.clock_start_banner));
 
         adContainerView.addView(adView1);
-
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
         adView1.setAdSize(adSize);

@@ -113,9 +113,7 @@ public class ALLAVIO_WORLD_CLOCK_MyAnalog extends View {
     }
 
     private void drawHandLine(Canvas canvas, double moment, boolean isHour, boolean isSecond, int colorid) {
-        // This local is the same Paint object as the field, so the colour and stroke set here
-        // carry over to later drawing.
-        Paint mPaint=this.mPaint;
+        // The colour and stroke set here stay on the shared Paint for later drawing.
         mPaint.setColor(colorid);
         mPaint.setStrokeWidth(8);
 
