@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
         // From API 23 the storage permission is granted at runtime, so loading waits for
         // onRequestPermissionsResult. Below that the permission comes with the install and loading
         // starts at once.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 
         } else {
@@ -142,10 +143,9 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 100) {
-            // A value of 0 is PackageManager.PERMISSION_GRANTED. Any denial closes the activity,
-            // because nothing loads without the permission. An empty result array, as after an
-            // interrupted request, counts as a denial.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Any denial closes the activity, because nothing loads without the permission. An
+            // empty result array, as after an interrupted request, counts as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadData();
                 init();
             } else {
