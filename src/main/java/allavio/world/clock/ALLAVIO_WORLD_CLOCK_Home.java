@@ -341,16 +341,16 @@ public class ALLAVIO_WORLD_CLOCK_Home extends Activity implements NavigationView
 
                     public void onAdClosed() {
                         // Code to be executed when the interstitialAd is closed.
-                        Intent favall = new Intent(context, ALLAVIO_WORLD_CLOCK_AddAlarm.class);
-                        startActivity(favall);
+                        Intent addalarm = new Intent(context, ALLAVIO_WORLD_CLOCK_AddAlarm.class);
+                        startActivity(addalarm);
                         loadInterstitial();
                     }
                 });
                 interstitialAd.show();
             }
             else{
-                Intent favall = new Intent(context, ALLAVIO_WORLD_CLOCK_AddAlarm.class);
-                startActivity(favall);
+                Intent addalarm = new Intent(context, ALLAVIO_WORLD_CLOCK_AddAlarm.class);
+                startActivity(addalarm);
             }
         }
     }

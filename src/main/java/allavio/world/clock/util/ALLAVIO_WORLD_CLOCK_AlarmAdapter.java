@@ -221,9 +221,9 @@ public class ALLAVIO_WORLD_CLOCK_AlarmAdapter extends RecyclerView.Adapter<ALLAV
             // alarm.
             PendingIntent pendingIntent = PendingIntent.getActivity(con, alarme.getPid(), _myIntent, 0);
 
-            AlarmManager alarmManager1 = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
             //SET THE ALARM ON
-            alarmManager1.set(AlarmManager.RTC_WAKEUP, dif + c.getTimeInMillis(), pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, dif + c.getTimeInMillis(), pendingIntent);
 
             ALLAVIO_WORLD_CLOCK_Helper.updateAlarm(con, alarme.getId(), 0);
 
