@@ -50,7 +50,7 @@ import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Constant;
 import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Helper;
 import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Sp;
 
-/** Jobs 5 to 8 and 13: the alarm list, add, edit, the ringing alarm and the broadcast. */
+/** The alarm list, add, edit, the ringing alarm and the broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -26,7 +26,7 @@ import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Constant;
 import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Helper;
 import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Sp;
 
-/** Jobs 9 to 12 and 14: settings, the drawer, the options menu, exit and the ads. */
+/** Settings, the drawer, the options menu, exit and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

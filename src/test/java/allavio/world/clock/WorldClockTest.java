@@ -32,7 +32,7 @@ import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Constant;
 import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Data;
 import allavio.world.clock.util.ALLAVIO_WORLD_CLOCK_Helper;
 
-/** Jobs 1 to 4: start, the World Clock screen, add favourite, zone details; the zone rows. */
+/** Start, the World Clock screen, add favourite, zone details; the zone rows. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldClockTest {
 
